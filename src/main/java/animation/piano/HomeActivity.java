@@ -141,10 +141,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         soundsManager = SoundsManager.getInstance();
 
         // The keyboard needs sounds that are already loaded. Without them, the app goes back to
-        // StartActivity.
+        // Start_Activity.
         if (!soundsManager.isLoaded()) {
             this.finish();
-            Intent intent2 = new Intent(this, StartActivity.class);
+            Intent intent2 = new Intent(this, Start_Activity.class);
             this.startActivity(intent2);
         }
         activity = this;
@@ -1129,6 +1129,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             recorderView.setVisibility(View.INVISIBLE);
         }
 
+        setItemResource(controlViews[2], R.drawable.piano_record_off);
         currentState = 0;
         currentPlayTime = 0;
         currentPlayPosition = 0;
