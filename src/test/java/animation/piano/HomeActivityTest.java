@@ -74,11 +74,24 @@ public class HomeActivityTest {
     }
 
     private void touch(int action, View key, boolean upper) {
-        int[] location = new int[2];
-        key.getLocationOnScreen(location);
-        float y = upper ? 5 : key.getHeight() - 5;
-        activity.findViewById(R.id.piano_scroll).dispatchTouchEvent(MotionEvent.obtain(0,
-                SystemClock.uptimeMillis(), action, location[0] + key.getWidth() / 2f, y, 0));
+        touch(action, upper, key);
+    }
+
+    /** One finger on each key, on its lower part or, for a black key over white ones, its upper part. */
+    private void touch(int action, boolean upper, View... keys) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[keys.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            int[] location = new int[2];
+            keys[i].getLocationOnScreen(location);
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = location[0] + keys[i].getWidth() / 2f;
+            coords[i].y = upper ? 5 : keys[i].getHeight() - 5;
+        }
+        activity.findViewById(R.id.piano_scroll).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(),
+                action, keys.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private void frames() {
@@ -155,28 +168,47 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void slidingMovesToTheNextKey() {
+    public void slidingMovesToTheNextKeyAndSeveralFingersPlayTogether() {
         View c4 = key(4, R.id.piano_buttonC);
         View d4 = key(4, R.id.piano_buttonD);
+        View g4 = key(4, R.id.piano_buttonG);
         touch(MotionEvent.ACTION_DOWN, c4, false);
         touch(MotionEvent.ACTION_MOVE, d4, false);
         assertTrue(Sounds.pool().wasResourcePlayed(R.raw.key_d4));
         assertEquals(R.drawable.piano_button_off, state(c4));
         assertEquals(R.drawable.piano_button_on, state(d4));
+
+        int secondFinger = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(MotionEvent.ACTION_POINTER_DOWN | secondFinger, false, d4, g4);
+        assertTrue(Sounds.pool().wasResourcePlayed(R.raw.key_g4));
+        assertEquals(R.drawable.piano_button_on, state(d4));
+        assertEquals(R.drawable.piano_button_on, state(g4));
+        touch(MotionEvent.ACTION_POINTER_UP | secondFinger, false, d4, g4);
+        assertEquals(R.drawable.piano_button_on, state(d4));
+        assertEquals(R.drawable.piano_button_off, state(g4));
     }
 
     @Test
-    public void arrowsMoveTheKeyboardAndTheMiniPianoShadows() {
+    public void arrowsAndTheMiniPianoMoveTheKeyboardAndItsShadows() {
         View scroll = activity.findViewById(R.id.piano_scroll);
-        View shadow = activity.findViewById(R.id.piano_minipiano_shadow_left);
+        View left = activity.findViewById(R.id.piano_minipiano_shadow_left);
+        View right = activity.findViewById(R.id.piano_minipiano_shadow_right);
         int keyWidth = key(4, R.id.piano_buttonC).getWidth();
         int scrollX = scroll.getScrollX();
-        int shadowWidth = shadow.getLayoutParams().width;
+        int leftWidth = left.getLayoutParams().width;
         press(R.id.piano_minipiano_right8);
         assertEquals(scrollX + 8 * keyWidth, scroll.getScrollX());
-        assertTrue(shadow.getLayoutParams().width > shadowWidth);
+        assertTrue(left.getLayoutParams().width > leftWidth);
         press(R.id.piano_minipiano_left1);
         assertEquals(scrollX + 7 * keyWidth, scroll.getScrollX());
+
+        View miniPiano = activity.findViewById(R.id.piano_minipiano);
+        miniPiano.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        assertEquals(0, scroll.getScrollX());
+        assertEquals(0, left.getLayoutParams().width);
+        miniPiano.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, miniPiano.getWidth(), 10, 0));
+        assertEquals(52 * keyWidth - 320, scroll.getScrollX());
+        assertEquals(0, right.getLayoutParams().width);
     }
 
     @Test
@@ -197,10 +229,15 @@ public class HomeActivityTest {
         record();
         ShadowSoundPool pool = Sounds.pool();
         pool.clearPlayed();
+        press(R.id.piano_minipiano_right8);
         press(R.id.piano_play);
         View play = activity.findViewById(R.id.piano_play);
         assertEquals(R.drawable.piano_pause_off, state(play));
         idle(150);
+        // The keyboard has followed the first note back into view.
+        int[] location = new int[2];
+        key(4, R.id.piano_buttonC).getLocationOnScreen(location);
+        assertTrue(location[0] >= 0 && location[0] < 320);
         assertTrue(pool.wasResourcePlayed(R.raw.key_c4));
         assertFalse(pool.wasResourcePlayed(R.raw.key_d4));
         idle(1200);
