@@ -322,7 +322,9 @@ public class HomeActivityTest {
         assertStarted(Options.class, shadowOf(activity).getNextStartedActivity());
     }
 
-    private void saveAs(String name) {
+    private void saveAs(String name) throws InterruptedException {
+        // Track files are named by the time of their save in milliseconds.
+        Thread.sleep(2);
         press(R.id.piano_save);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
@@ -338,7 +340,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void saveWritesTheTrackUnderAFreeName() {
+    public void saveWritesTheTrackUnderAFreeName() throws Exception {
         record();
         press(R.id.piano_save);
         EditText name = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
@@ -362,7 +364,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void saveStopsTheRecordingAndTheRecordButtonThenStartsANewOne() {
+    public void saveStopsTheRecordingAndTheRecordButtonThenStartsANewOne() throws Exception {
         View recordButton = activity.findViewById(R.id.piano_record);
         press(R.id.piano_record);
         idle(1000);

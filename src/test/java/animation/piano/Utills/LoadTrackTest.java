@@ -74,11 +74,19 @@ public class LoadTrackTest {
         return Robolectric.buildActivity(LoadTrack.class, intent).setup().get();
     }
 
-    private static void assertNotes(Vector<RecordItem> expected, Vector<RecordItem> actual) {
-        assertEquals(expected.size(), actual.size());
+    /** Reads the only track file back through TracksTools, as HomeActivity loads it. */
+    private void assertStoredAs(String name) {
+        TracksTools tools = new TracksTools(context);
+        LoadTrack.fTrack = new File(tools.LoadTracksList().get(0).path);
+        assertTrue(tools.LoadTrack());
+        assertEquals(name, tools.g_loadedTrackName);
+        assertEquals("00:01", tools.g_loadedTrackDuration);
+        Vector<RecordItem> expected = notes();
+        assertEquals(expected.size(), tools.g_loadedTrackData.size());
         for (int i = 0; i < expected.size(); i++) {
-            assertEquals(expected.get(i).id & 0xFFFF, actual.get(i).id);
-            assertEquals(expected.get(i).time, actual.get(i).time);
+            // The end marker -1 is stored as one char, so it reads back as 0xFFFF.
+            assertEquals(expected.get(i).id & 0xFFFF, tools.g_loadedTrackData.get(i).id);
+            assertEquals(expected.get(i).time, tools.g_loadedTrackData.get(i).time);
         }
     }
 
@@ -112,13 +120,7 @@ public class LoadTrackTest {
         assertFalse(dialog.isShowing());
         activity = relaunched(activity);
         assertEquals("Tune", text(row(activity, 0), R.id.loadtrack_item_primary));
-
-        TracksTools tools = new TracksTools(context);
-        LoadTrack.fTrack = new File(tools.LoadTracksList().get(0).path);
-        assertTrue(tools.LoadTrack());
-        assertEquals("Tune", tools.g_loadedTrackName);
-        assertEquals("00:01", tools.g_loadedTrackDuration);
-        assertNotes(notes(), tools.g_loadedTrackData);
+        assertStoredAs("Tune");
     }
 
     @Test
@@ -135,12 +137,7 @@ public class LoadTrackTest {
     @Test
     public void trackFileKeepsEveryNoteAndEndsWithTheMarker() throws Exception {
         save("Song");
-        TracksTools tools = new TracksTools(context);
-        LoadTrack.fTrack = new File(tools.LoadTracksList().get(0).path);
-        assertTrue(tools.LoadTrack());
-        assertEquals("Song", tools.g_loadedTrackName);
-        assertEquals("00:01", tools.g_loadedTrackDuration);
-        assertNotes(notes(), tools.g_loadedTrackData);
+        assertStoredAs("Song");
 
         char[] content = new char[100];
         int length = new FileReader(LoadTrack.fTrack).read(content);
