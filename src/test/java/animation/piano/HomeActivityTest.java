@@ -73,10 +73,6 @@ public class HomeActivityTest {
         return octaves.getChildAt(octave).findViewById(id);
     }
 
-    private void touch(int action, View key, boolean upper) {
-        touch(action, upper, key);
-    }
-
     /** One finger on each key, on its lower part or, for a black key over white ones, its upper part. */
     private void touch(int action, boolean upper, View... keys) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[keys.length];
@@ -114,17 +110,13 @@ public class HomeActivityTest {
     }
 
     private void tap(View key, boolean upper) {
-        touch(MotionEvent.ACTION_DOWN, key, upper);
-        touch(MotionEvent.ACTION_UP, key, upper);
-    }
-
-    private void press(int id, int... actions) {
-        for (int action : actions)
-            activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        touch(MotionEvent.ACTION_DOWN, upper, key);
+        touch(MotionEvent.ACTION_UP, upper, key);
     }
 
     private void press(int id) {
-        press(id, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
     }
 
     private static Object state(View view) {
@@ -149,21 +141,21 @@ public class HomeActivityTest {
     public void keysPlayTheirOwnSoundAndLightWhileHeld() {
         ShadowSoundPool pool = Sounds.pool();
         View c4 = key(4, R.id.piano_buttonC);
-        touch(MotionEvent.ACTION_DOWN, c4, false);
+        touch(MotionEvent.ACTION_DOWN, false, c4);
         assertTrue(pool.wasResourcePlayed(R.raw.key_c4));
         assertEquals(R.drawable.piano_button_on, state(c4));
-        touch(MotionEvent.ACTION_UP, c4, false);
+        touch(MotionEvent.ACTION_UP, false, c4);
         assertEquals(R.drawable.piano_button_off, state(c4));
 
         // The black key lies over the top of C4 and D4: it is hit, not the white key under it.
         pool.clearPlayed();
         View cSharp4 = key(4, R.id.piano_buttonCx);
-        touch(MotionEvent.ACTION_DOWN, cSharp4, true);
+        touch(MotionEvent.ACTION_DOWN, true, cSharp4);
         assertTrue(pool.wasResourcePlayed(R.raw.key_cs4));
         assertFalse(pool.wasResourcePlayed(R.raw.key_c4));
         assertFalse(pool.wasResourcePlayed(R.raw.key_d4));
         assertEquals(R.drawable.piano_smallbutton_on, state(cSharp4));
-        touch(MotionEvent.ACTION_UP, cSharp4, true);
+        touch(MotionEvent.ACTION_UP, true, cSharp4);
         assertEquals(R.drawable.piano_smallbutton_off, state(cSharp4));
     }
 
@@ -172,8 +164,8 @@ public class HomeActivityTest {
         View c4 = key(4, R.id.piano_buttonC);
         View d4 = key(4, R.id.piano_buttonD);
         View g4 = key(4, R.id.piano_buttonG);
-        touch(MotionEvent.ACTION_DOWN, c4, false);
-        touch(MotionEvent.ACTION_MOVE, d4, false);
+        touch(MotionEvent.ACTION_DOWN, false, c4);
+        touch(MotionEvent.ACTION_MOVE, false, d4);
         assertTrue(Sounds.pool().wasResourcePlayed(R.raw.key_d4));
         assertEquals(R.drawable.piano_button_off, state(c4));
         assertEquals(R.drawable.piano_button_on, state(d4));

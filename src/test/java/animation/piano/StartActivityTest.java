@@ -50,7 +50,7 @@ public class StartActivityTest {
         assertStarted(Start_Activity.class, shadowOf(activity).getNextStartedActivity());
     }
 
-    static void assertStarted(Class<?> expected, Intent intent) {
+    public static void assertStarted(Class<?> expected, Intent intent) {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 }

@@ -26,6 +26,7 @@ import java.io.FileWriter;
 import java.time.Duration;
 import java.util.Vector;
 
+import static animation.piano.StartActivityTest.assertStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +101,7 @@ public class LoadTrackTest {
 
         ((ListView) activity.findViewById(R.id.listview_list)).performItemClick(row, 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertStarted(HomeActivity.class, intent);
         Sounds.load(context);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         assertEquals("Song (00:01)", ((TextView) home.findViewById(R.id.piano_trackname)).getText().toString());
