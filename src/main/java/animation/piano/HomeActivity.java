@@ -737,7 +737,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                     // ACTION_MOVE handling for multi-touch
                     int pointerCount = event.getPointerCount();
                     if (pointerCount > 1) {
-                        for (int i = pointerCount; i < (pointerCount + 1); i++) {
+                        for (int i = 2; i < (pointerCount + 1); i++) {
                             x = (int) event.getX(i - 1);
                             y = (int) event.getY(i - 1);
                             buttonIndex = lookForHit(x, y);
@@ -752,7 +752,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                     // ACTION_MOVE handling for multi-touch
                     int pointerCount = event.getPointerCount();
                     if (pointerCount > 1) {
-                        for (int i = pointerCount; i < (pointerCount + 1); i++) {
+                        for (int i = 2; i < (pointerCount + 1); i++) {
                             x = (int) event.getX(i - 1);
                             y = (int) event.getY(i - 1);
                             buttonIndex = lookForHit(x, y);
@@ -908,7 +908,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                         }
 
                         // Start play
-                        new Handler().postDelayed(startPlaying,
+                        handler.postDelayed(startPlaying,
                                 recordsItemVector.elementAt(currentPlayPosition).time);
 
                         // Set position to change for the first note
@@ -1061,6 +1061,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     @SuppressLint("WrongConstant")
     private void stopPlay() {
+        handler.removeCallbacks(startPlaying);
         currentPlayTime = 0;
         currentPlayPosition = 0;
 
@@ -1435,11 +1436,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 + " "; // dd-mm-yyyy
 
         // Hour
-        if (calendar.get(Calendar.HOUR) < 10)
+        if (calendar.get(Calendar.HOUR_OF_DAY) < 10)
             currentTimeText += "0"
-                    + Integer.toString(calendar.get(Calendar.HOUR));
+                    + Integer.toString(calendar.get(Calendar.HOUR_OF_DAY));
         else
-            currentTimeText += Integer.toString(calendar.get(Calendar.HOUR));
+            currentTimeText += Integer.toString(calendar.get(Calendar.HOUR_OF_DAY));
         currentTimeText += ":";
         if (calendar.get(Calendar.MINUTE) < 10)
             currentTimeText += "0"
@@ -1801,13 +1802,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     /**
      * Plays one recorded item, then reposts itself with the gap to the next item's timestamp. The
-     * chain continues only while currentState is 2, so stopPlay ends it at the next tick.
+     * chain continues only while currentState is 2, and stopPlay removes its pending tick.
      */
     class PlaybackRunnable implements Runnable {
         class ReleaseKeyRunnable implements Runnable {
+            private final int slot = nPlayerKey;
+
             @Override
             public void run() {
-                setClick(-1, nPlayerKey, false);
+                setClick(-1, slot, false);
             }
         }
 
@@ -1826,7 +1829,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 if (currentPlayPosition < recordsItemVector.size()) {
 
                     // Postpone next item to get played
-                    new Handler().postDelayed(
+                    handler.postDelayed(
                             startPlaying,
                             recordsItemVector.elementAt(currentPlayPosition).time
                                     - currentPlayTime);
@@ -1868,9 +1871,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
                     setClick(value, nPlayerKey, true);
 
-                    // Each played key is released 80 ms later through the same slot. If nPlayerKey
-                    // has moved on by then, the slot released is the current one, not necessarily
-                    // the one that was pressed.
+                    // Each played key is released 80 ms later through the slot it was pressed in.
                     new Handler().postDelayed(new ReleaseKeyRunnable(), 80);
                 }
 
@@ -2014,8 +2015,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     /**
      * The whole keyboard is rebuilt on every resume so that changed options take effect. The order
-     * matters: screen size comes first, then views, then buttons, then bitmaps, and stopPlay runs
-     * before a pending track load starts playing it.
+     * matters: screen size comes first, then views, then buttons, then bitmaps, then a recording is
+     * ended, and stopPlay runs before a pending track load starts playing it.
      */
     @Override
     protected void onResume() {
@@ -2025,6 +2026,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         initBackground();
         initPianoButtons();
         initConfiguration();
+        if (currentState == 1)
+            stopRecord();
         stopPlay();
         // Reset configuration change bool since we already apply that
         Options.bConfigurationChanged = false;

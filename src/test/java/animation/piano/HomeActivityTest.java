@@ -239,15 +239,25 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void pauseStopsPlayBack() {
+    public void pauseStopsPlayBackAndPlayStartsItAgain() {
         record();
+        View play = activity.findViewById(R.id.piano_play);
         press(R.id.piano_play);
         idle(150);
         Sounds.pool().clearPlayed();
         press(R.id.piano_play);
-        idle(3000);
+        assertEquals(R.drawable.piano_play_off, state(play));
+        // Played again before the paused playback's next note was due: only the new one sounds.
+        idle(500);
+        press(R.id.piano_play);
+        idle(1000);
+        assertTrue(Sounds.pool().wasResourcePlayed(R.raw.key_c4));
         assertFalse(Sounds.pool().wasResourcePlayed(R.raw.key_d4));
-        assertEquals(R.drawable.piano_play_off, state(activity.findViewById(R.id.piano_play)));
+        idle(400);
+        assertTrue(Sounds.pool().wasResourcePlayed(R.raw.key_d4));
+        assertEquals(R.drawable.piano_pause_off, state(play));
+        idle(1000);
+        assertEquals(R.drawable.piano_play_off, state(play));
     }
 
     @Test
@@ -376,6 +386,21 @@ public class HomeActivityTest {
         idle(1000);
         press(R.id.piano_record);
         assertEquals("New track (00:01)", trackName());
+    }
+
+    @Test
+    public void leavingTheKeyboardEndsARecordingThatCanBeSaved() throws Exception {
+        press(R.id.piano_record);
+        idle(1000);
+        press(R.id.piano_settings);
+        controller.pause();
+        idle(500);
+        controller.resume();
+        assertEquals("New track (00:01)", trackName());
+        assertEquals(R.drawable.piano_record_off, state(activity.findViewById(R.id.piano_record)));
+        saveAs("Song");
+        LoadTrackItem saved = new TracksTools(activity).LoadTracksList().get(0);
+        assertEquals("00:01", saved.duration);
     }
 
     private TextView optionsRow(Options options, int row) {

@@ -14,7 +14,8 @@ import java.util.Vector;
 
 /**
  * Track files are text: a header line holding TRACK_TAG, then the name line, then the duration
- * line, then raw chars: item count, id/time pairs, and -1.
+ * line, then raw chars: item count, then for each item its id and its time in two chars of 15
+ * bits, high first (a 16-bit char could be a surrogate, which UTF-8 cannot hold), and -1.
  */
 public class TracksTools {
 	private static final String TRACK_TAG = "netigenPianoTrack_v1.07";
@@ -83,10 +84,10 @@ public class TracksTools {
 					int viewZoom = fileReader.read();
 					// read in each item
 					for (int i = 0; i < viewZoom; i++) {
-						// Each item takes two chars, id then time; read() gives -1 at end of file
+						// Each item takes three chars, id then time; read() gives -1 at end of file
 						// rather than throwing.
-						trackData.add(new RecordItem(fileReader.read(), fileReader
-								.read()));
+						trackData.add(new RecordItem(fileReader.read(),
+								(long) fileReader.read() << 15 | fileReader.read()));
 					}
 				}
 				fileReader.close();
@@ -102,7 +103,8 @@ public class TracksTools {
 					writer.write(trackData.size());
 					for (int i = 0; i < trackData.size(); i++) {
 						writer.write(trackData.elementAt(i).id);
-						writer.write((int) trackData.elementAt(i).time);
+						writer.write((int) (trackData.elementAt(i).time >> 15));
+						writer.write((int) trackData.elementAt(i).time & 0x7FFF);
 					}
 					// end of file marker
 					writer.write(-1);
@@ -112,7 +114,9 @@ public class TracksTools {
 				}
 			}
 		} catch (Exception e) {
+			// An unreadable file is left as it is.
 			e.printStackTrace();
+			return;
 		}
 		// file header
 		String result = tag + "\n" + track.name + "\n";
@@ -130,7 +134,8 @@ public class TracksTools {
 			writer.write(trackData.size());
 			for (int i = 0; i < trackData.size(); i++) {
 				writer.write(trackData.elementAt(i).id);
-				writer.write((int) trackData.elementAt(i).time);
+				writer.write((int) (trackData.elementAt(i).time >> 15));
+				writer.write((int) trackData.elementAt(i).time & 0x7FFF);
 			}
 			// end of file marker
 			writer.write(-1);
@@ -165,9 +170,7 @@ public class TracksTools {
 							new FileReader(file));
 
 					String tag = fileReader.readLine();
-					// A file with an empty first line gives a null tag here and the
-					// NullPointerException escapes this method.
-					if (tag.contains(TRACK_TAG)) {
+					if (tag != null && tag.contains(TRACK_TAG)) {
 						String tname = fileReader.readLine();
 						trackNames[count] = tname;
 					}
@@ -206,7 +209,8 @@ public class TracksTools {
 				writer.write(g_loadedTrackData.size());
 				for (int i = 0; i < g_loadedTrackData.size(); i++) {
 					writer.write(g_loadedTrackData.elementAt(i).id);
-					writer.write((int) g_loadedTrackData.elementAt(i).time);
+					writer.write((int) (g_loadedTrackData.elementAt(i).time >> 15));
+					writer.write((int) g_loadedTrackData.elementAt(i).time & 0x7FFF);
 				}
 				// end of file marker
 				writer.write(-1);
@@ -233,7 +237,7 @@ public class TracksTools {
 
 	/**
 	 * Reads the file named by LoadTrack.fTrack into the g_loaded fields; they keep old values when
-	 * the tag does not match.
+	 * the tag does not match. Fails when no items are loaded, as for an empty or cut file.
 	 */
 	public boolean LoadTrack() {
 		try {
@@ -241,7 +245,7 @@ public class TracksTools {
 					LoadTrack.fTrack));
 
 			String tag = fileReader.readLine();
-			if (tag.contains(TRACK_TAG)) {
+			if (tag != null && tag.contains(TRACK_TAG)) {
 				g_loadedTrackName = fileReader.readLine();
 				g_loadedTrackDuration = fileReader.readLine();
 				// number of recorded items
@@ -250,7 +254,7 @@ public class TracksTools {
 				g_loadedTrackData = new Vector<RecordItem>();
 				for (int i = 0; i < viewZoom; i++) {
 					g_loadedTrackData.add(new RecordItem(fileReader.read(),
-							fileReader.read()));
+							(long) fileReader.read() << 15 | fileReader.read()));
 				}
 			}
 			fileReader.close();
@@ -258,6 +262,6 @@ public class TracksTools {
 			e.printStackTrace();
 			return false;
 		}
-		return true;
+		return g_loadedTrackData != null && !g_loadedTrackData.isEmpty();
 	}
 }

@@ -19,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -40,7 +42,9 @@ public class LoadTrackTest {
         Vector<RecordItem> notes = new Vector<RecordItem>();
         notes.add(new RecordItem(23, 100));
         notes.add(new RecordItem(68, 400));
-        notes.add(new RecordItem(-1, 1300));
+        // Past 65535 ms, more than one char holds.
+        notes.add(new RecordItem(30, 70000));
+        notes.add(new RecordItem(-1, 71300));
         return notes;
     }
 
@@ -122,6 +126,13 @@ public class LoadTrackTest {
         activity = relaunched(activity);
         assertEquals("Tune", text(row(activity, 0), R.id.loadtrack_item_primary));
         assertStoredAs("Tune");
+
+        // A file that is gone when the rename is confirmed is not written again.
+        View row = row(activity, 0);
+        File file = LoadTrack.fTrack;
+        file.delete();
+        confirm(row, R.id.loadtrack_item_changebar, "Other");
+        assertFalse(file.exists());
     }
 
     @Test
@@ -146,12 +157,34 @@ public class LoadTrackTest {
     }
 
     @Test
-    public void untaggedFilesAreLeftOutAndTakenNamesCountUp() throws Exception {
+    public void cutOrEmptyTrackFilesFailToLoad() throws Exception {
+        save("Song");
+        File file = new File(new TracksTools(context).LoadTracksList().get(0).path);
+        BufferedReader reader = new BufferedReader(new FileReader(file));
+        String header = reader.readLine() + "\n" + reader.readLine() + "\n" + reader.readLine() + "\n";
+        reader.close();
+        FileWriter writer = new FileWriter(file);
+        writer.write(header);
+        writer.close();
+        LoadTrack activity = Robolectric.setupActivity(LoadTrack.class);
+        ((ListView) activity.findViewById(R.id.listview_list)).performItemClick(row(activity, 0), 0, 0);
+        Sounds.load(context);
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        assertEquals(context.getString(R.string.msg_errorload), ShadowToast.getTextOfLatestToast());
+
+        new FileWriter(file).close();
+        LoadTrack.fTrack = file;
+        assertFalse(new TracksTools(context).LoadTrack());
+    }
+
+    @Test
+    public void untaggedOrEmptyFilesAreLeftOutAndTakenNamesCountUp() throws Exception {
         File directory = new File(context.getFilesDir(), "tracks");
         directory.mkdirs();
         FileWriter other = new FileWriter(new File(directory, "other.txt"));
         other.write("not a track\nSong\n");
         other.close();
+        new File(directory, "empty").createNewFile();
         save("Song");
         save("Song");
         save("Song");
