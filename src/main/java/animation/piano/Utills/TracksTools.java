@@ -14,8 +14,8 @@ import java.util.Vector;
 
 /**
  * Track files are text: a header line holding TRACK_TAG, then the name line, then the duration
- * line, then raw chars: item count, then for each item its id and its time in two chars of 15
- * bits, high first (a 16-bit char could be a surrogate, which UTF-8 cannot hold), and -1.
+ * line, then raw chars: item count, then for each item its id and its time (see writeTime),
+ * and -1.
  */
 public class TracksTools {
 	private static final String TRACK_TAG = "netigenPianoTrack_v1.07";
@@ -24,6 +24,17 @@ public class TracksTools {
 
 	public TracksTools(Context context) {
 		m_Context = context;
+	}
+
+	// A time takes two chars of 15 bits, high first: a 16-bit char could be a surrogate, which
+	// UTF-8 cannot hold.
+	private static void writeTime(BufferedWriter writer, long time) throws IOException {
+		writer.write((int) (time >> 15));
+		writer.write((int) time & 0x7FFF);
+	}
+
+	private static long readTime(BufferedReader reader) throws IOException {
+		return (long) reader.read() << 15 | reader.read();
 	}
 
 	public Vector<LoadTrackItem> LoadTracksList() {
@@ -87,7 +98,7 @@ public class TracksTools {
 						// Each item takes three chars, id then time; read() gives -1 at end of file
 						// rather than throwing.
 						trackData.add(new RecordItem(fileReader.read(),
-								(long) fileReader.read() << 15 | fileReader.read()));
+								readTime(fileReader)));
 					}
 				}
 				fileReader.close();
@@ -103,8 +114,7 @@ public class TracksTools {
 					writer.write(trackData.size());
 					for (int i = 0; i < trackData.size(); i++) {
 						writer.write(trackData.elementAt(i).id);
-						writer.write((int) (trackData.elementAt(i).time >> 15));
-						writer.write((int) trackData.elementAt(i).time & 0x7FFF);
+						writeTime(writer, trackData.elementAt(i).time);
 					}
 					// end of file marker
 					writer.write(-1);
@@ -134,8 +144,7 @@ public class TracksTools {
 			writer.write(trackData.size());
 			for (int i = 0; i < trackData.size(); i++) {
 				writer.write(trackData.elementAt(i).id);
-				writer.write((int) (trackData.elementAt(i).time >> 15));
-				writer.write((int) trackData.elementAt(i).time & 0x7FFF);
+				writeTime(writer, trackData.elementAt(i).time);
 			}
 			// end of file marker
 			writer.write(-1);
@@ -209,8 +218,7 @@ public class TracksTools {
 				writer.write(g_loadedTrackData.size());
 				for (int i = 0; i < g_loadedTrackData.size(); i++) {
 					writer.write(g_loadedTrackData.elementAt(i).id);
-					writer.write((int) (g_loadedTrackData.elementAt(i).time >> 15));
-					writer.write((int) g_loadedTrackData.elementAt(i).time & 0x7FFF);
+					writeTime(writer, g_loadedTrackData.elementAt(i).time);
 				}
 				// end of file marker
 				writer.write(-1);
@@ -254,7 +262,7 @@ public class TracksTools {
 				g_loadedTrackData = new Vector<RecordItem>();
 				for (int i = 0; i < viewZoom; i++) {
 					g_loadedTrackData.add(new RecordItem(fileReader.read(),
-							(long) fileReader.read() << 15 | fileReader.read()));
+							readTime(fileReader)));
 				}
 			}
 			fileReader.close();
