@@ -42,7 +42,7 @@ public class LoadTrackTest {
         Vector<RecordItem> notes = new Vector<RecordItem>();
         notes.add(new RecordItem(23, 100));
         notes.add(new RecordItem(68, 400));
-        // Past 65535 ms, more than one char holds.
+        // Past 65535 ms, a time needs more than one char.
         notes.add(new RecordItem(30, 70000));
         notes.add(new RecordItem(-1, 71300));
         return notes;
