@@ -297,7 +297,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     protected void onPause() {
         // Playback is stopped when the activity pauses. Fragment commits are blocked from this
         // point until onStart.
-        if (currentState == 2) {
+        if (currentState == PLAYING) {
             stopPlay();
         }
         canCommitFragments = false;
@@ -306,10 +306,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(1).setTitle(getString(R.string.menu_settings));
-        menu.findItem(2).setTitle(getString(R.string.menu_our_applications));
-        menu.findItem(3).setTitle(getString(R.string.share));
-        menu.findItem(4).setTitle(getString(R.string.menu_exit));
+        menu.findItem(MENU_SETTINGS).setTitle(getString(R.string.menu_settings));
+        menu.findItem(MENU_OUR_APPLICATIONS).setTitle(getString(R.string.menu_our_applications));
+        menu.findItem(MENU_ABOUT).setTitle(getString(R.string.share));
+        menu.findItem(MENU_EXIT).setTitle(getString(R.string.menu_exit));
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -407,8 +407,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 "B5", "C6", "D6", "E6", "F6", "G6", "A6", "B6", "C7", "D7",
                 "E7", "F7", "G7", "A7", "B7", "C8"};
 
-        whiteButtons = new ImageView[52];
-        blackButtons = new ImageView[36];
+        whiteButtons = new ImageView[PIANOWHITEKEYSCOUNT];
+        blackButtons = new ImageView[PIANOBLACKKEYSCOUNT];
 
         // Init first octave
         int buttonIndex = 0;
@@ -430,7 +430,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         blackButtons[0].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
         // Black keys get a sound id of 52 plus their black index, giving 52..87, which matches the
         // touch index scheme used by lookForHit.
-        blackButtons[0].setTag(R.string.tag_sound, 52);
+        blackButtons[0].setTag(R.string.tag_sound, PIANOWHITEKEYSCOUNT);
         int blackButtonIndex = 1;
         buttonIds = new int[]{R.id.piano_buttonC, R.id.piano_buttonD,
                 R.id.piano_buttonE, R.id.piano_buttonF, R.id.piano_buttonG,
@@ -462,7 +462,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 blackButtons[blackButtonIndex].setTag(R.string.tag_id,
                         R.drawable.piano_smallbutton_off);
                 blackButtons[blackButtonIndex].setTag(R.string.tag_sound,
-                        blackButtonIndex + 52);
+                        blackButtonIndex + PIANOWHITEKEYSCOUNT);
                 blackButtonIndex++;
             }
         }
@@ -686,7 +686,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 .getLayoutParams();
         // Ratio of full keyboard width to mini-piano width. For 52 keys of 40 px with a 0.45 *
         // 1000 = 450 px mini-piano, the ratio is about 4.62 keyboard pixels per mini-piano pixel.
-        double miniPito = (int) (whiteKeyWidth * 52) * 1.0
+        double miniPito = (int) (whiteKeyWidth * PIANOWHITEKEYSCOUNT) * 1.0
                 / (int) (0.45f * screenWidth);
         double size1 = (int) event.getX(event.getActionIndex())
                 - (int) params.leftMargin;
@@ -791,13 +791,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     private void onTouchButtonsDown(int buttonIndex, int pointerIndex) {
         int tag = -1;
 
-        if (buttonIndex < 52)
+        if (buttonIndex < PIANOWHITEKEYSCOUNT)
             tag = (Integer) whiteButtons[buttonIndex].getTag(R.string.tag_id);
         else
-            tag = (Integer) blackButtons[buttonIndex - 52].getTag(R.string.tag_id);
+            tag = (Integer) blackButtons[buttonIndex - PIANOWHITEKEYSCOUNT].getTag(R.string.tag_id);
 
-        if (((buttonIndex < 52) && (tag == R.drawable.piano_button_off))
-                || ((buttonIndex >= 52) && (tag == R.drawable.piano_smallbutton_off))) {
+        if (((buttonIndex < PIANOWHITEKEYSCOUNT) && (tag == R.drawable.piano_button_off))
+                || ((buttonIndex >= PIANOWHITEKEYSCOUNT) && (tag == R.drawable.piano_smallbutton_off))) {
             setClick(buttonIndex, pointerIndex, true);
         }
     }
@@ -809,13 +809,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     private void onTouchButtonsMove(int buttonIndex, int pointerIndex) {
         int tag = -1;
 
-        if (buttonIndex < 52)
+        if (buttonIndex < PIANOWHITEKEYSCOUNT)
             tag = (Integer) whiteButtons[buttonIndex].getTag(R.string.tag_id);
         else
-            tag = (Integer) blackButtons[buttonIndex - 52].getTag(R.string.tag_id);
+            tag = (Integer) blackButtons[buttonIndex - PIANOWHITEKEYSCOUNT].getTag(R.string.tag_id);
 
-        if (((buttonIndex < 52) && (tag == R.drawable.piano_button_off))
-                || ((buttonIndex >= 52) && (tag == R.drawable.piano_smallbutton_off))) {
+        if (((buttonIndex < PIANOWHITEKEYSCOUNT) && (tag == R.drawable.piano_button_off))
+                || ((buttonIndex >= PIANOWHITEKEYSCOUNT) && (tag == R.drawable.piano_smallbutton_off))) {
             setClick(-1, pointerIndex, false);
             setClick(buttonIndex, pointerIndex, true);
         }
@@ -839,13 +839,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         // Release wrong clicked areas
         for (int i = 0; i < lastClickedWrongList.size(); i++) {
             int index = lastClickedWrongList.get(i);
-            if (index < 52) {
-                whiteButtons[index].setImageBitmap(buttonsBitmaps[0]);
+            if (index < PIANOWHITEKEYSCOUNT) {
+                whiteButtons[index].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
                 whiteButtons[index].setTag(R.string.tag_id,
                         R.drawable.piano_button_off);
             } else {
-                index = index - 52;
-                blackButtons[index].setImageBitmap(buttonsBitmaps[2]);
+                index = index - PIANOWHITEKEYSCOUNT;
+                blackButtons[index].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
                 blackButtons[index].setTag(R.string.tag_id,
                         R.drawable.piano_smallbutton_off);
             }
@@ -856,7 +856,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     private void playSound(int keyIndex) {
         // Add sound to record list
-        if (currentState == 1) {
+        if (currentState == RECORDING) {
             recordsItemVector.add(new RecordItem(keyIndex,
                     SystemClock.elapsedRealtime() - recordStartTime));
         }
@@ -876,7 +876,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     @SuppressLint("WrongConstant")
     private void setPlay() {
         switch (currentState) {
-            case 0:
+            case IDLE:
                 // Not recording or playing - Enable player mode
                 if (recordsItemVector == null) {
                     Intent intent2 = new Intent(this, LoadTrack.class);
@@ -887,7 +887,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                     // as the initial delay, so a recording plays its leading silence.
                     if (currentPlayPosition == 0) {
                         stopPlay();
-                        currentState = 2;
+                        currentState = PLAYING;
                         // Full keyboard
                         turnFullKeyboard(true);
 
@@ -922,14 +922,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
                 break;
 
-            case 1:
+            case RECORDING:
                 // Recording - Show message (must stop recording first)
                 Toast.makeText(this, getString(R.string.msg_cannotduringrecord),
                         Toast.LENGTH_LONG).show();
 
                 break;
 
-            case 2:
+            case PLAYING:
                 // Playing - Stop play
                 stopPlay();
 
@@ -947,9 +947,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     @SuppressLint("WrongConstant")
     private void setRecord() {
         switch (currentState) {
-            case 0:
+            case IDLE:
                 // Not recording or playing - Enable recorder mode
-                currentState = 1;
+                currentState = RECORDING;
 
                 // Set empty name
                 trackName = "";
@@ -975,10 +975,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 }
 
                 // Start blinking dot, show the dot every 250msec for ever until not recording
-                new Handler().postDelayed(blinkRecorder, 250);
+                new Handler().postDelayed(blinkRecorder, RECORDER_BLINKINGTIME);
 
                 break;
-            case 1:
+            case RECORDING:
                 // Recording - Stop record and ask for save
                 stopRecord();
 
@@ -987,7 +987,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                             Toast.LENGTH_SHORT).show();
 
                 break;
-            case 2:
+            case PLAYING:
                 // Playing - Stop play and start record
                 stopPlay();
                 setRecord();
@@ -1001,7 +1001,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     @SuppressLint("WrongConstant")
     private void setSave() {
         switch (currentState) {
-            case 0:
+            case IDLE:
                 // Not recording or playing
                 if (recordsItemVector == null) {
                     // No record available
@@ -1015,13 +1015,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 break;
             // Recording and playing are stopped first, and the method is re-entered in state 0 to
             // show the save dialog.
-            case 1:
+            case RECORDING:
                 // Recording - Stop record and save
                 stopRecord();
                 setSave();
 
                 break;
-            case 2:
+            case PLAYING:
                 // Playing - Stop play and save
                 stopPlay();
                 setSave();
@@ -1035,19 +1035,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     private void setLoad() {
         switch (currentState) {
-            case 0:
+            case IDLE:
                 // Not recording or playing - Show load dialog
                 Intent intent2 = new Intent(this, LoadTrack.class);
                 this.startActivity(intent2);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
-            case 1:
+            case RECORDING:
                 // Recording - Stop record and load
                 stopRecord();
                 setLoad();
 
                 break;
-            case 2:
+            case PLAYING:
                 // Playing - Stop play and load
                 stopPlay();
                 setLoad();
@@ -1074,13 +1074,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             chronometer.setVisibility(View.INVISIBLE);
         }
 
-        if (currentState == 2)
+        if (currentState == PLAYING)
             setItemResource(controlViews[1], R.drawable.piano_play_off);
 
         // Full keyboard
         turnFullKeyboard(false);
 
-        currentState = 0;
+        currentState = IDLE;
     }
 
     @SuppressLint("WrongConstant")
@@ -1131,7 +1131,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         }
 
         setItemResource(controlViews[2], R.drawable.piano_record_off);
-        currentState = 0;
+        currentState = IDLE;
         currentPlayTime = 0;
         currentPlayPosition = 0;
     }
@@ -1194,7 +1194,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         if (!Options.bShowFullKeyboard)
             return;
 
-        if ((visibleKeysCount != 52) && bFull) {
+        if ((visibleKeysCount != PIANOWHITEKEYSCOUNT) && bFull) {
             pianoPosition = lockedScrollView.getScrollX();
             visibleKeysCountOld = visibleKeysCount;
             if (Options.bOptionsSubtitles)
@@ -1204,13 +1204,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             // width.
             lockedScrollView.scrollBy(-lockedScrollView.getScrollX(), 0);
 
-            setScaledBitmaps(52);
+            setScaledBitmaps(PIANOWHITEKEYSCOUNT);
             setNewPianoSize();
 
             setMiniPiano();
 
         } else {
-            if ((visibleKeysCount == 52) && !bFull) {
+            if ((visibleKeysCount == PIANOWHITEKEYSCOUNT) && !bFull) {
                 if (Options.bOptionsSubtitles)
                     SetKeySubtitles(true);
 
@@ -1332,17 +1332,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
             // Scale buttons and keep size
             buttonsBitmaps = new Bitmap[6];
-            buttonsBitmaps[0] = Bitmap.createScaledBitmap(bitmapButtonOff,
+            buttonsBitmaps[SCALED_BUTTON_OFF] = Bitmap.createScaledBitmap(bitmapButtonOff,
                     whiteKeyWidthT, whiteKeyHeightT, true);
-            buttonsBitmaps[1] = Bitmap.createScaledBitmap(bitmapButtonOn,
+            buttonsBitmaps[SCALED_BUTTON_ON] = Bitmap.createScaledBitmap(bitmapButtonOn,
                     whiteKeyWidthT, whiteKeyHeightT, true);
-            buttonsBitmaps[4] = Bitmap.createScaledBitmap(bitmapButtonWrong,
+            buttonsBitmaps[SCALED_BUTTON_WRONG] = Bitmap.createScaledBitmap(bitmapButtonWrong,
                     whiteKeyWidthT, whiteKeyHeightT, true);
-            buttonsBitmaps[5] = Bitmap.createScaledBitmap(bitmapSmallButtonWrong,
+            buttonsBitmaps[SCALED_SMALLBUTTON_WRONG] = Bitmap.createScaledBitmap(bitmapSmallButtonWrong,
                     blackKeyWidthT, blackKeyHeightT, true);
-            buttonsBitmaps[2] = Bitmap.createScaledBitmap(bitmapSmallButtonOff,
+            buttonsBitmaps[SCALED_SMALLBUTTON_OFF] = Bitmap.createScaledBitmap(bitmapSmallButtonOff,
                     blackKeyWidthT, blackKeyHeightT, true);
-            buttonsBitmaps[3] = Bitmap.createScaledBitmap(bitmapSmallButtonOn,
+            buttonsBitmaps[SCALED_SMALLBUTTON_ON] = Bitmap.createScaledBitmap(bitmapSmallButtonOn,
                     blackKeyWidthT, blackKeyHeightT, true);
 
             whiteKeyWidth = whiteKeyWidthT;
@@ -1354,9 +1354,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     // Set piano new size
     private void setNewPianoSize() {
-        for (int i = 0; i < 52; i++) {
+        for (int i = 0; i < PIANOWHITEKEYSCOUNT; i++) {
             whiteButtons[i].setAdjustViewBounds(false);
-            whiteButtons[i].setImageBitmap(buttonsBitmaps[0]);
+            whiteButtons[i].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) whiteButtons[i]
                     .getLayoutParams();
             params.width = (((BitmapDrawable) whiteButtons[i].getDrawable()).getBitmap()
@@ -1364,8 +1364,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             whiteButtons[i].setLayoutParams(params);
         }
 
-        for (int i = 0; i < 36; i++) {
-            blackButtons[i].setImageBitmap(buttonsBitmaps[2]);
+        for (int i = 0; i < PIANOBLACKKEYSCOUNT; i++) {
+            blackButtons[i].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
         }
     }
 
@@ -1378,7 +1378,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         // Keyboard pixels per mini-piano pixel. It is used to size the two shadow overlays so that
         // the unshaded gap matches the visible part of the keyboard. If the mini-piano has not
         // been laid out yet, its width is 0 and the ratio is infinite.
-        double miniPito = (whiteKeyWidth * 52) * 1.0 / miniing;
+        double miniPito = (whiteKeyWidth * PIANOWHITEKEYSCOUNT) * 1.0 / miniing;
 
         ImageView back = (ImageView) mainPianoLayout
                 .findViewById(R.id.piano_minipiano_shadow_left);
@@ -1388,7 +1388,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
         // With all 52 keys on screen, nothing lies outside the viewport, so both shadows collapse
         // to zero width.
-        if (visibleKeysCount == 52)
+        if (visibleKeysCount == PIANOWHITEKEYSCOUNT)
             params2.width = 0;
         else
             params2.width = (int) (lockedScrollView.getScrollX() / miniPito);
@@ -1399,7 +1399,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         params2 = (RelativeLayout.LayoutParams) back.getLayoutParams();
         params2.height = back_height;
 
-        if (visibleKeysCount == 52) {
+        if (visibleKeysCount == PIANOWHITEKEYSCOUNT) {
             params2.width = 0;
         } else {
             // The right shadow covers everything past the right edge of the viewport. For example,
@@ -1503,7 +1503,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 whiteButtons[0].getHeight());
 
         // White buttons
-        for (int whiteBtnIndex = 0; whiteBtnIndex < 52; whiteBtnIndex++) {
+        for (int whiteBtnIndex = 0; whiteBtnIndex < PIANOWHITEKEYSCOUNT; whiteBtnIndex++) {
             int[] onScreenLocation = new int[2];
             whiteButtons[whiteBtnIndex].getLocationOnScreen(onScreenLocation);
             int width = whiteButtons[whiteBtnIndex].getWidth();
@@ -1527,12 +1527,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         }
 
         // Black buttons
-        for (int blackBtnIndex = 52; blackBtnIndex < 88; blackBtnIndex++) {
+        for (int blackBtnIndex = PIANOWHITEKEYSCOUNT; blackBtnIndex < 88; blackBtnIndex++) {
             int[] onScreenLocation = new int[2];
-            blackButtons[blackBtnIndex - 52]
+            blackButtons[blackBtnIndex - PIANOWHITEKEYSCOUNT]
                     .getLocationOnScreen(onScreenLocation);
-            int width = blackButtons[blackBtnIndex - 52].getWidth();
-            int height = blackButtons[blackBtnIndex - 52].getHeight();
+            int width = blackButtons[blackBtnIndex - PIANOWHITEKEYSCOUNT].getWidth();
+            int height = blackButtons[blackBtnIndex - PIANOWHITEKEYSCOUNT].getHeight();
 
             // Check if view is visible on screen
             if (((width != 0) || (height != 0))
@@ -1558,14 +1558,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
      */
     private int lookForHit(int x, int y) {
         // Check touches for black buttons first (upper on the screen)
-        for (int buttonIndex = 52; buttonIndex < 88; buttonIndex++) {
+        for (int buttonIndex = PIANOWHITEKEYSCOUNT; buttonIndex < 88; buttonIndex++) {
             if (isKeyVisibleArray[buttonIndex] && keysTouchRect[buttonIndex].contains(x, y)) {
                 return buttonIndex;
             }
         }
 
         // Check touches for white buttons
-        for (int buttonIndex = 0; buttonIndex < 52; buttonIndex++) {
+        for (int buttonIndex = 0; buttonIndex < PIANOWHITEKEYSCOUNT; buttonIndex++) {
             if (isKeyVisibleArray[buttonIndex] && keysTouchRect[buttonIndex].contains(x, y)) {
                 return buttonIndex;
             }
@@ -1578,8 +1578,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     private void setClick(int value, int pointerIndex, boolean isDown) {
         if (isDown) {
             lastClickedArray[pointerIndex] = value;
-            if (value < 52) {
-                whiteButtons[value].setImageBitmap(buttonsBitmaps[1]);
+            if (value < PIANOWHITEKEYSCOUNT) {
+                whiteButtons[value].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_ON]);
                 whiteButtons[value].setTag(R.string.tag_id,
                         R.drawable.piano_button_on);
 
@@ -1587,8 +1587,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 // index; black keys store 52 plus their black index.
                 value = (Integer) whiteButtons[value].getTag(R.string.tag_sound);
             } else {
-                value = value - 52;
-                blackButtons[value].setImageBitmap(buttonsBitmaps[3]);
+                value = value - PIANOWHITEKEYSCOUNT;
+                blackButtons[value].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_ON]);
                 blackButtons[value].setTag(R.string.tag_id,
                         R.drawable.piano_smallbutton_on);
 
@@ -1603,13 +1603,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                     return;
             }
             lastClickedArray[pointerIndex] = -1;
-            if (value < 52) {
-                whiteButtons[value].setImageBitmap(buttonsBitmaps[0]);
+            if (value < PIANOWHITEKEYSCOUNT) {
+                whiteButtons[value].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
                 whiteButtons[value].setTag(R.string.tag_id,
                         R.drawable.piano_button_off);
             } else {
-                value = value - 52;
-                blackButtons[value].setImageBitmap(buttonsBitmaps[2]);
+                value = value - PIANOWHITEKEYSCOUNT;
+                blackButtons[value].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
                 blackButtons[value].setTag(R.string.tag_id,
                         R.drawable.piano_smallbutton_off);
             }
@@ -1630,17 +1630,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                         setClick(-1, i, false);
                 }
             }
-        }, 80);
+        }, PLAYER_KEYSFADINGTIME);
 
         for (int i = 0; i < lastClickedWrongList.size(); i++) {
             int index = lastClickedWrongList.get(i);
-            if (index < 52) {
-                whiteButtons[index].setImageBitmap(buttonsBitmaps[0]);
+            if (index < PIANOWHITEKEYSCOUNT) {
+                whiteButtons[index].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
                 whiteButtons[index].setTag(R.string.tag_id,
                         R.drawable.piano_button_off);
             } else {
-                index = index - 52;
-                blackButtons[index].setImageBitmap(buttonsBitmaps[2]);
+                index = index - PIANOWHITEKEYSCOUNT;
+                blackButtons[index].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
                 blackButtons[index].setTag(R.string.tag_id,
                         R.drawable.piano_smallbutton_off);
             }
@@ -1648,20 +1648,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             lastClickedWrongList.remove(i);
         }
 
-        for (int i = 0; i < 52; i++) {
+        for (int i = 0; i < PIANOWHITEKEYSCOUNT; i++) {
             int tag = (Integer) whiteButtons[i].getTag(R.string.tag_id);
             if (tag == R.drawable.piano_button_on) {
-                whiteButtons[i].setImageBitmap(buttonsBitmaps[0]);
+                whiteButtons[i].setImageBitmap(buttonsBitmaps[SCALED_BUTTON_OFF]);
                 whiteButtons[i].setTag(R.string.tag_id,
                         R.drawable.piano_button_off);
             }
         }
-        for (int i = 52; i < 88; i++) {
-            int tag = (Integer) blackButtons[i - 52]
+        for (int i = PIANOWHITEKEYSCOUNT; i < 88; i++) {
+            int tag = (Integer) blackButtons[i - PIANOWHITEKEYSCOUNT]
                     .getTag(R.string.tag_id);
             if (tag == R.drawable.piano_smallbutton_on) {
-                blackButtons[i - 52].setImageBitmap(buttonsBitmaps[2]);
-                blackButtons[i - 52].setTag(R.string.tag_id,
+                blackButtons[i - PIANOWHITEKEYSCOUNT].setImageBitmap(buttonsBitmaps[SCALED_SMALLBUTTON_OFF]);
+                blackButtons[i - PIANOWHITEKEYSCOUNT].setTag(R.string.tag_id,
                         R.drawable.piano_smallbutton_off);
             }
         }
@@ -1737,7 +1737,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         @SuppressLint("WrongConstant")
         public void run() {
             View gvRecorder = mainPianoLayout.findViewById(R.id.piano_recorder);
-            if ((gvRecorder != null) && (currentState == 1)) {
+            if ((gvRecorder != null) && (currentState == RECORDING)) {
                 if (tick == 1) {
                     tick = 0;
                     gvRecorder.setVisibility(View.INVISIBLE);
@@ -1747,7 +1747,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 }
 
                 // Start blinking dot, show the dot every 250msec for ever until not recording
-                new Handler().postDelayed(blinkRecorder, 250);
+                new Handler().postDelayed(blinkRecorder, RECORDER_BLINKINGTIME);
             }
         }
     }
@@ -1761,7 +1761,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             // end marker that stopRecord appends, is skipped.
             if (positionToChange >= 0 && positionToChange <= 88) {
                 if (positionToChange > 51) {
-                    positionToChange -= 52;
+                    positionToChange -= PIANOWHITEKEYSCOUNT;
                     positionToChange = (int) (1.44 * (double) positionToChange);
                 }
 
@@ -1802,7 +1802,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     /**
      * Plays one recorded item, then reposts itself with the gap to the next item's timestamp. The
-     * chain continues only while currentState is 2, and stopPlay removes its pending tick.
+     * chain continues only while currentState is PLAYING, and stopPlay removes its pending tick.
      */
     class PlaybackRunnable implements Runnable {
         class ReleaseKeyRunnable implements Runnable {
@@ -1816,7 +1816,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
         @Override
         public void run() { // Play sounds
-            if (currentState == 2) {
+            if (currentState == PLAYING) {
                 // This stays null unless a following item exists. A null value after the key is
                 // played means this was the last item, and playback is stopped.
                 Integer hasMore = null;
@@ -1872,7 +1872,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                     setClick(value, nPlayerKey, true);
 
                     // Each played key is released 80 ms later through the slot it was pressed in.
-                    new Handler().postDelayed(new ReleaseKeyRunnable(), 80);
+                    new Handler().postDelayed(new ReleaseKeyRunnable(), PLAYER_KEYSFADINGTIME);
                 }
 
                 if (hasMore == null) {
@@ -2026,7 +2026,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         initBackground();
         initPianoButtons();
         initConfiguration();
-        if (currentState == 1)
+        if (currentState == RECORDING)
             stopRecord();
         stopPlay();
         // Reset configuration change bool since we already apply that

@@ -21,7 +21,7 @@ public interface Const {
 	static final int PLAYING = 2;
 	
 	static final int MENU_SETTINGS = 1;
-	static final int MENU_OUR_APPLICTIONS = 2;
+	static final int MENU_OUR_APPLICATIONS = 2;
 	static final int MENU_ABOUT = 3;
 	static final int MENU_EXIT = 4;
 
