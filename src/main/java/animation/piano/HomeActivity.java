@@ -144,18 +144,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         // Start_Activity.
         if (!soundsManager.isLoaded()) {
             this.finish();
-            Intent intent2 = new Intent(this, Start_Activity.class);
-            this.startActivity(intent2);
+            Intent intent = new Intent(this, Start_Activity.class);
+            this.startActivity(intent);
         }
         activity = this;
-        LoadFBInterestial();
+        LoadFBInterstitial();
         // The Admob interstitial is created once here and reloaded each time it is closed. It is
         // shown only when the settings screen is opened.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
     }
 
-    private void LoadFBInterestial() {
+    private void LoadFBInterstitial() {
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial_fb));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -209,8 +209,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     private void initScreen() {
 
-        RelativeLayout adsLayout = (RelativeLayout) mainPianoLayout.findViewById(R.id.adsLayout);
-        trackNameTextView = (TextView) mainPianoLayout
+        RelativeLayout adsLayout = mainPianoLayout.findViewById(R.id.adsLayout);
+        trackNameTextView = mainPianoLayout
                 .findViewById(R.id.piano_trackname);
 
         LinearLayout.LayoutParams adsLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeightPixels);
@@ -227,59 +227,56 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
         lockedScrollView.setLayoutParams(paramsText);
 
-        int[] ImageviewIds = {R.id.piano_play, R.id.piano_load};
-        int[] ImageviewIds2 = {R.id.piano_minipiano_left1,
+        int[] playLoadIds = {R.id.piano_play, R.id.piano_load};
+        int[] miniPianoArrowIds = {R.id.piano_minipiano_left1,
                 R.id.piano_minipiano_left8, R.id.piano_minipiano_right1,
                 R.id.piano_minipiano_right8};
-        int[] ImageviewIds3 = {R.id.piano_minipiano_shadow_left,
+        int[] miniPianoShadowIds = {R.id.piano_minipiano_shadow_left,
                 R.id.piano_minipiano_shadow_right};
 
 
 
-        int heightOfView = screenHeight;
-
-        int[] ImageviewIds4 = {R.id.piano_record, R.id.piano_settings,
+        int[] controlIds = {R.id.piano_record, R.id.piano_settings,
                 R.id.piano_save};
-        for (int id : ImageviewIds4) {
-            ImageView view = (ImageView) findViewById(id);
+        for (int id : controlIds) {
+            ImageView view = findViewById(id);
 
 
         }
 
 
 
-        int v1 = screenHeight;
         // Worked size for the ads logo: with screenHeight 600, h1 is about 80.7, and the logo
         // width becomes screenWidth / 2 minus about 323.
-        float h1 = v1 * 0.80733943F / 6.0F;
+        float h1 = screenHeight * 0.80733943F / 6.0F;
 
 
-        for (int id : ImageviewIds) {
-            imageView = (ImageView) findViewById(id);
+        for (int id : playLoadIds) {
+            imageView = findViewById(id);
 
         }
 
-        for (int id : ImageviewIds2) {
-            imageView = (ImageView) findViewById(id);
+        for (int id : miniPianoArrowIds) {
+            imageView = findViewById(id);
 
         }
 
         ((ImageView) findViewById(R.id.drumsAdsLogo)).setLayoutParams(new RelativeLayout.LayoutParams((int) ((screenWidth / 2) - 4.0F * h1), screenHeight / 3));
 
 
-        ImageView imageView = (ImageView) findViewById(R.id.piano_minipiano);
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) imageView
+        ImageView imageView = findViewById(R.id.piano_minipiano);
+        RelativeLayout.LayoutParams miniPianoParams = (RelativeLayout.LayoutParams) imageView
                 .getLayoutParams();
-        params3.width = (int) (0.45F * screenWidth);
-        params3.height = screenHeight / 6;
-        imageView.setLayoutParams(params3);
+        miniPianoParams.width = (int) (0.45F * screenWidth);
+        miniPianoParams.height = screenHeight / 6;
+        imageView.setLayoutParams(miniPianoParams);
 
-        for (int id : ImageviewIds3) {
-            ImageView imageView6 = (ImageView) findViewById(id);
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) imageView6
+        for (int id : miniPianoShadowIds) {
+            ImageView shadow = findViewById(id);
+            RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) shadow
                     .getLayoutParams();
-            params2.height = (int) (heightOfView / 6f);
-            imageView6.setLayoutParams(params2);
+            shadowParams.height = (int) (screenHeight / 6f);
+            shadow.setLayoutParams(shadowParams);
         }
 
         setMiniPiano();
@@ -338,7 +335,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         View mainPianoView = this.getLayoutInflater().inflate(R.layout.piano, null);
 
 
-        mainPianoLayout = (LinearLayout) mainPianoView.findViewById(R.id.mainPianoLayout);
+        mainPianoLayout = mainPianoView.findViewById(R.id.mainPianoLayout);
 
         controlViews = new View[imageButtonIds.length];
 
@@ -358,7 +355,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             trackNameTextView.setTextColor(Color.GRAY);
         }
 
-        Chronometer chronometer = (Chronometer) mainPianoLayout
+        Chronometer chronometer = mainPianoLayout
                 .findViewById(R.id.piano_timer);
         if (chronometer != null) {
             chronometer.setTextColor(Color.GRAY);
@@ -370,9 +367,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         if (mRecorderView != null)
             mRecorderView.setVisibility(View.INVISIBLE);
 
-        lockedScrollView = (LockedScrollView) mainPianoLayout
+        lockedScrollView = mainPianoLayout
                 .findViewById(R.id.piano_scroll);
-        lockedScrollView.setScrollingEnabled();
+        lockedScrollView.disableScrolling();
 
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setGravity(Gravity.TOP);
@@ -416,7 +413,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 R.id.piano_buttonH_text};
         int[] buttonIds = new int[]{R.id.piano_buttonA, R.id.piano_buttonH};
         for (int id : buttonIds) {
-            whiteButtons[buttonIndex] = (ImageView) octavesRelativeLayouts[0]
+            whiteButtons[buttonIndex] = octavesRelativeLayouts[0]
                     .findViewById(id);
             whiteButtons[buttonIndex].setTag(R.string.tag_id,
                     R.drawable.piano_button_off);
@@ -425,7 +422,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                     .setText(keyTags[buttonIndex]);
             buttonIndex++;
         }
-        blackButtons[0] = (ImageView) octavesRelativeLayouts[0]
+        blackButtons[0] = octavesRelativeLayouts[0]
                 .findViewById(R.id.piano_buttonAx);
         blackButtons[0].setTag(R.string.tag_id, R.drawable.piano_smallbutton_off);
         // Black keys get a sound id of 52 plus their black index, giving 52..87, which matches the
@@ -446,7 +443,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         for (int octaveIndex = 1; octaveIndex < 8; octaveIndex++) {
             int j = 0;
             for (int id : buttonIds) {
-                whiteButtons[buttonIndex] = (ImageView) octavesRelativeLayouts[octaveIndex]
+                whiteButtons[buttonIndex] = octavesRelativeLayouts[octaveIndex]
                         .findViewById(id);
                 whiteButtons[buttonIndex].setTag(R.string.tag_id,
                         R.drawable.piano_button_off);
@@ -457,7 +454,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 j++;
             }
             for (int id : blackButtonIds) {
-                blackButtons[blackButtonIndex] = (ImageView) octavesRelativeLayouts[octaveIndex]
+                blackButtons[blackButtonIndex] = octavesRelativeLayouts[octaveIndex]
                         .findViewById(id);
                 blackButtons[blackButtonIndex].setTag(R.string.tag_id,
                         R.drawable.piano_smallbutton_off);
@@ -468,7 +465,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         }
 
         // Init eight octave
-        whiteButtons[buttonIndex] = (ImageView) octavesRelativeLayouts[8]
+        whiteButtons[buttonIndex] = octavesRelativeLayouts[8]
                 .findViewById(R.id.piano_buttonC);
 
         whiteButtons[buttonIndex].setTag(R.string.tag_id,
@@ -519,7 +516,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 showHideDrawerMenu();
                 break;
             // The first Back closes the drawer or fragment if one is open, otherwise it calls
-            // openRating and arms shouldBeClosed. Later presses go to the default handling.
+            // calls exit and arms shouldBeClosed. Later presses go to the default handling.
             case KeyEvent.KEYCODE_BACK:
                 if (isDrawerMenuOpen()) {
                     closeDrawerMenu();
@@ -530,7 +527,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                         if (isViewPagerOpened()) {
                             closeViewPagerFragment();
                         } else {
-                            openRating();
+                            exit();
                             shouldBeClosed = true;
                         }
                     }
@@ -679,21 +676,21 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void onTouchMiniPiano(MotionEvent event) {
-        ImageView back = (ImageView) mainPianoLayout
+        ImageView miniPiano = mainPianoLayout
                 .findViewById(R.id.piano_minipiano);
 
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) back
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) miniPiano
                 .getLayoutParams();
         // Ratio of full keyboard width to mini-piano width. For 52 keys of 40 px with a 0.45 *
         // 1000 = 450 px mini-piano, the ratio is about 4.62 keyboard pixels per mini-piano pixel.
-        double miniPito = (int) (whiteKeyWidth * PIANOWHITEKEYSCOUNT) * 1.0
+        double keyboardToMiniRatio = whiteKeyWidth * PIANOWHITEKEYSCOUNT * 1.0
                 / (int) (0.45f * screenWidth);
-        double size1 = (int) event.getX(event.getActionIndex())
-                - (int) params.leftMargin;
+        double touchOffset = (int) event.getX(event.getActionIndex())
+                - params.leftMargin;
 
         // Centres the viewport on the touched point: the absolute target is touchX * ratio -
         // screenWidth / 2, and the current scrollX is subtracted because scrollBy is relative.
-        lockedScrollView.scrollBy((int) (size1 * miniPito) - screenWidth / 2
+        lockedScrollView.scrollBy((int) (touchOffset * keyboardToMiniRatio) - screenWidth / 2
                 - lockedScrollView.getScrollX(), 0);
         setMiniPiano();
     }
@@ -879,8 +876,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             case IDLE:
                 // Not recording or playing - Enable player mode
                 if (recordsItemVector == null) {
-                    Intent intent2 = new Intent(this, LoadTrack.class);
-                    this.startActivity(intent2);
+                    Intent intent = new Intent(this, LoadTrack.class);
+                    this.startActivity(intent);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else {
                     // Playback only starts from the beginning. The first item's timestamp is used
@@ -898,7 +895,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                                 R.drawable.piano_pause_off);
 
                         // Start timer
-                        Chronometer chronometer = (Chronometer) mainPianoLayout
+                        Chronometer chronometer = mainPianoLayout
                                 .findViewById(R.id.piano_timer);
                         if (chronometer != null) {
                             chronometer.setBase(SystemClock.elapsedRealtime());
@@ -953,7 +950,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
                 // Set empty name
                 trackName = "";
-                TextView textView = (TextView) mainPianoLayout
+                TextView textView = mainPianoLayout
                         .findViewById(R.id.piano_trackname);
                 if (textView != null) {
                     textView.setText(trackName);
@@ -965,7 +962,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 recordStartTime = SystemClock.elapsedRealtime();
 
                 // Init the timer first time
-                Chronometer chronometer = (Chronometer) mainPianoLayout
+                Chronometer chronometer = mainPianoLayout
                         .findViewById(R.id.piano_timer);
                 if (chronometer != null) {
                     chronometer.setTextColor(Color.RED);
@@ -1037,8 +1034,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         switch (currentState) {
             case IDLE:
                 // Not recording or playing - Show load dialog
-                Intent intent2 = new Intent(this, LoadTrack.class);
-                this.startActivity(intent2);
+                Intent intent = new Intent(this, LoadTrack.class);
+                this.startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case RECORDING:
@@ -1066,7 +1063,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         currentPlayPosition = 0;
 
         // Stop timer
-        Chronometer chronometer = (Chronometer) mainPianoLayout
+        Chronometer chronometer = mainPianoLayout
                 .findViewById(R.id.piano_timer);
         if (chronometer != null) {
             chronometer.stop();
@@ -1087,15 +1084,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     private void stopRecord() {
         // An end marker with id -1 is appended, carrying the total elapsed time. Playback treats
         // it as the last item and uses its time as the final gap; it produces no sound.
-        RecordItem eachRecord = new RecordItem(-1,
+        RecordItem endMarker = new RecordItem(-1,
                 SystemClock.elapsedRealtime() - recordStartTime);
-        recordsItemVector.add(eachRecord);
+        recordsItemVector.add(endMarker);
 
-        // Despite its name, "hours" holds whole seconds. For 125000 ms it is 125, which gives
+        // For 125000 ms totalSeconds is 125, which gives
         // minutes 2 and seconds 5, formatted as "02:05". Minutes are not capped at 59.
-        long hours = (eachRecord.time / 1000);
-        long minutes = hours / 60;
-        long seconds = hours % 60;
+        long totalSeconds = endMarker.time / 1000;
+        long minutes = totalSeconds / 60;
+        long seconds = totalSeconds % 60;
 
         String minuteText = (minutes < 10) ? "0" + String.valueOf(minutes)
                 : String.valueOf(minutes);
@@ -1108,7 +1105,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             trackName = getString(R.string.newtrack) + " (" + trackDuration
                     + ")";
 
-            TextView textView = (TextView) mainPianoLayout
+            TextView textView = mainPianoLayout
                     .findViewById(R.id.piano_trackname);
             if (textView != null) {
                 textView.setText(trackName);
@@ -1117,7 +1114,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         }
 
         // Stop timer
-        Chronometer chronometer = (Chronometer) mainPianoLayout
+        Chronometer chronometer = mainPianoLayout
                 .findViewById(R.id.piano_timer);
         if (chronometer != null) {
             chronometer.setVisibility(View.INVISIBLE);
@@ -1159,8 +1156,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                         // the in-memory track is dropped whether or not the save succeeded.
                         trackName = trackName.replaceAll("\\n", "");
 
-                        TracksTools track = new TracksTools(context);
-                        boolean bSave = track.SaveTrackToFile(trackName,
+                        TracksTools tracksTool = new TracksTools(context);
+                        boolean bSave = tracksTool.SaveTrackToFile(trackName,
                                 trackDuration, recordsItemVector);
 
                         // Show tone
@@ -1289,9 +1286,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         // Ratios captured from the native bitmaps: white width to black width, and the
         // height-to-width ratio of each kind of key. setScaledBitmaps uses them to keep
         // proportions.
-        keysWidthScalar = (double) (1.0 * whiteButtonWidth / blackKeyWidth);
-        whiteKeysHeightScalar = (double) (1.0 * whiteKeyHeight / whiteButtonWidth);
-        blackKeysHeightScalar = (double) (1.0 * blackKeyHeight / blackKeyWidth);
+        keysWidthScalar = 1.0 * whiteButtonWidth / blackKeyWidth;
+        whiteKeysHeightScalar = 1.0 * whiteKeyHeight / whiteButtonWidth;
+        blackKeysHeightScalar = 1.0 * blackKeyHeight / blackKeyWidth;
 
         bitmapButtonOff = BitmapFactory.decodeResource(getResources(),
                 R.drawable.piano_button_off);
@@ -1370,45 +1367,45 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void setMiniPiano() {
-        ImageView piano = (ImageView) mainPianoLayout
+        ImageView piano = mainPianoLayout
                 .findViewById(R.id.piano_minipiano);
-        int miniing = piano.getWidth();
-        int back_height = piano.getHeight();
+        int miniPianoWidth = piano.getWidth();
+        int miniPianoHeight = piano.getHeight();
 
         // Keyboard pixels per mini-piano pixel. It is used to size the two shadow overlays so that
         // the unshaded gap matches the visible part of the keyboard. If the mini-piano has not
         // been laid out yet, its width is 0 and the ratio is infinite.
-        double miniPito = (whiteKeyWidth * PIANOWHITEKEYSCOUNT) * 1.0 / miniing;
+        double keyboardToMiniRatio = whiteKeyWidth * PIANOWHITEKEYSCOUNT * 1.0 / miniPianoWidth;
 
-        ImageView back = (ImageView) mainPianoLayout
+        ImageView shadow = mainPianoLayout
                 .findViewById(R.id.piano_minipiano_shadow_left);
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) back
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shadow
                 .getLayoutParams();
-        params2.height = back_height;
+        params.height = miniPianoHeight;
 
         // With all 52 keys on screen, nothing lies outside the viewport, so both shadows collapse
         // to zero width.
         if (visibleKeysCount == PIANOWHITEKEYSCOUNT)
-            params2.width = 0;
+            params.width = 0;
         else
-            params2.width = (int) (lockedScrollView.getScrollX() / miniPito);
-        back.setLayoutParams(params2);
+            params.width = (int) (lockedScrollView.getScrollX() / keyboardToMiniRatio);
+        shadow.setLayoutParams(params);
 
-        back = (ImageView) mainPianoLayout
+        shadow = mainPianoLayout
                 .findViewById(R.id.piano_minipiano_shadow_right);
-        params2 = (RelativeLayout.LayoutParams) back.getLayoutParams();
-        params2.height = back_height;
+        params = (RelativeLayout.LayoutParams) shadow.getLayoutParams();
+        params.height = miniPianoHeight;
 
         if (visibleKeysCount == PIANOWHITEKEYSCOUNT) {
-            params2.width = 0;
+            params.width = 0;
         } else {
             // The right shadow covers everything past the right edge of the viewport. For example,
             // with a 450 px mini-piano, ratio 4.62, scrollX 920 and screen 1000, the width is 450
             // - 415 = 35.
-            params2.width = miniing
-                    - (int) ((lockedScrollView.getScrollX() + screenWidth) / miniPito);
+            params.width = miniPianoWidth
+                    - (int) ((lockedScrollView.getScrollX() + screenWidth) / keyboardToMiniRatio);
         }
-        back.setLayoutParams(params2);
+        shadow.setLayoutParams(params);
 
         // Touch rectangles depend on where the keys now sit on screen, so they are rebuilt after
         // every scroll or resize that calls this method.
@@ -1470,7 +1467,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             if (trackDuration != null)
                 caption = caption + " (" + trackDuration + ")";
 
-            TextView textView = (TextView) mainPianoLayout
+            TextView textView = mainPianoLayout
                     .findViewById(R.id.piano_trackname);
             if (textView != null)
                 textView.setText(caption);
@@ -1670,8 +1667,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     private void initDrawerMenu() {
         String[] drawerMenuArray = getResources().getStringArray(
                 R.array.leftMenuItemsArray);
-        drawerMenuList = (ListView) findViewById(R.id.left_drawer);
-        drawerMenuLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerMenuList = findViewById(R.id.left_drawer);
+        drawerMenuLayout = findViewById(R.id.drawer_layout);
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) drawerMenuList
                 .getLayoutParams();
         params.width = (screenWidth / 2);
@@ -1700,7 +1697,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 R.layout.drawer_list_item, drawerMenuArray);
         drawerMenuList.setAdapter(arrayAdapter);
         drawerMenuList.setOnItemClickListener(drawerMenuClickListener);
-        ImageView adsOptionIcon = (ImageView) findViewById(R.id.drumsAdsLogo);
+        ImageView adsOptionIcon = findViewById(R.id.drumsAdsLogo);
         adsOptionIcon.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -1736,14 +1733,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         @Override
         @SuppressLint("WrongConstant")
         public void run() {
-            View gvRecorder = mainPianoLayout.findViewById(R.id.piano_recorder);
-            if ((gvRecorder != null) && (currentState == RECORDING)) {
+            View recorderView = mainPianoLayout.findViewById(R.id.piano_recorder);
+            if ((recorderView != null) && (currentState == RECORDING)) {
                 if (tick == 1) {
                     tick = 0;
-                    gvRecorder.setVisibility(View.INVISIBLE);
+                    recorderView.setVisibility(View.INVISIBLE);
                 } else {
                     tick = 1;
-                    gvRecorder.setVisibility(View.VISIBLE);
+                    recorderView.setVisibility(View.VISIBLE);
                 }
 
                 // Start blinking dot, show the dot every 250msec for ever until not recording
@@ -1762,10 +1759,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             if (positionToChange >= 0 && positionToChange <= 88) {
                 if (positionToChange > 51) {
                     positionToChange -= PIANOWHITEKEYSCOUNT;
-                    positionToChange = (int) (1.44 * (double) positionToChange);
+                    positionToChange = (int) (1.44 * positionToChange);
                 }
 
-                LockedScrollView locked = (LockedScrollView) mainPianoLayout
+                LockedScrollView locked = mainPianoLayout
                         .findViewById(R.id.piano_scroll);
                 // The white-key column at the left edge of the viewport. With whiteKeyWidth 40 and
                 // scrollX 920, this is column 23.
@@ -1817,9 +1814,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         @Override
         public void run() { // Play sounds
             if (currentState == PLAYING) {
-                // This stays null unless a following item exists. A null value after the key is
+                // This stays false unless a following item exists. False after the key is
                 // played means this was the last item, and playback is stopped.
-                Integer hasMore = null;
+                boolean hasMore = false;
                 // Get next item after playing
                 currentPlayTime = recordsItemVector.elementAt(
                         currentPlayPosition).time;
@@ -1838,14 +1835,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                     // The lead time before the scroll follows the gap to the next note. A gap over
                     // 1000 ms gives 100 ms, over 100 ms gives 40 ms, over 40 ms gives 20 ms, and
                     // anything else gives 1 ms.
-                    int next = (int) (recordsItemVector
+                    int gap = (int) (recordsItemVector
                             .elementAt(currentPlayPosition).time - currentPlayTime);
                     int delay = 0;
-                    if (next > 1000)
+                    if (gap > 1000)
                         delay = 100;
-                    else if (next > 100)
+                    else if (gap > 100)
                         delay = 40;
-                    else if (next > 40)
+                    else if (gap > 40)
                         delay = 20;
                     else
                         delay = 1;
@@ -1855,7 +1852,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                             .elementAt(currentPlayPosition).id;
                     changeHandler.postDelayed(changePianoPosition, delay);
 
-                    hasMore = 1;
+                    hasMore = true;
                 }
 
                 // Check for valid key
@@ -1875,7 +1872,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                     new Handler().postDelayed(new ReleaseKeyRunnable(), PLAYER_KEYSFADINGTIME);
                 }
 
-                if (hasMore == null) {
+                if (!hasMore) {
                     stopPlay();
                 }
             }
@@ -1908,7 +1905,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                     break;
 
                 case 2:
-                    openRating();
+                    exit();
                     closeDrawerMenu();
                     break;
                 case 3:
@@ -1937,7 +1934,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         }
     }
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
         com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
@@ -1988,7 +1985,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     /**
      * Exiting by this path finishes the activity.
      */
-    private void openRating() {
+    private void exit() {
         finish();
     }
 

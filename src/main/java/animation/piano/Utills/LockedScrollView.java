@@ -12,7 +12,7 @@ import android.widget.HorizontalScrollView;
 public class LockedScrollView extends HorizontalScrollView
 {	
 	/**
-	 * Starts true; setScrollingEnabled sets it to false and nothing in this class sets it back.
+	 * Starts true; disableScrolling sets it to false and nothing in this class sets it back.
 	 */
 	private boolean mScrollable = true;
 
@@ -33,7 +33,7 @@ public class LockedScrollView extends HorizontalScrollView
 
 	}
 
-	public void setScrollingEnabled()
+	public void disableScrolling()
 	{
 		mScrollable = false;
 	}
