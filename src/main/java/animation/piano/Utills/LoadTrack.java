@@ -32,7 +32,7 @@ public class LoadTrack extends Activity implements AdapterView.OnItemClickListen
 	public static File fTrack = null;
 	public static boolean bFileLoading = false;
 	private Vector<LoadTrackItem> m_Tracks;
-    ImageView back1;
+    ImageView back;
 
 
 	@Override
@@ -66,8 +66,8 @@ public class LoadTrack extends Activity implements AdapterView.OnItemClickListen
 	private void SetListView()
 	{
 		setContentView(R.layout.listview_main);
-		back1 = (ImageView) findViewById(R.id.back1);
-		back1.setOnClickListener(new View.OnClickListener() {
+		back = findViewById(R.id.back1);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
@@ -87,7 +87,7 @@ public class LoadTrack extends Activity implements AdapterView.OnItemClickListen
 	    
 		LoadTrackArray adapter = new LoadTrackArray(m_Context, elements);
 		Log.e("size",""+ elements.length);
-		final ListView listview = (ListView) findViewById(R.id.listview_list);
+		final ListView listview = findViewById(R.id.listview_list);
 		// With no tracks the list is hidden, but the listener and the empty adapter are still
 		// attached.
 		if(elements.length==0)

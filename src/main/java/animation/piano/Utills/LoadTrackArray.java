@@ -58,13 +58,12 @@ class LoadTrackArray extends ArrayAdapter<LoadTrackItem>
 			row = inflater.inflate(m_nLayoutID, parent, false);
 			
 			container = new LoadTrackContainer();
-			container.primary = (TextView)(row!=null ? row.findViewById(R.id.loadtrack_item_primary) : null);
-			container.secondary = (TextView)(row!=null ? row.findViewById(R.id.loadtrack_item_secondary) : null);
-			container.removeBar = (ImageView)(row!=null ? row.findViewById(R.id.loadtrack_item_removebar) : null);
-			container.changeBar = (ImageView)(row!=null ? row.findViewById(R.id.loadtrack_item_changebar) : null);
+			container.primary = row.findViewById(R.id.loadtrack_item_primary);
+			container.secondary = row.findViewById(R.id.loadtrack_item_secondary);
+			container.removeBar = row.findViewById(R.id.loadtrack_item_removebar);
+			container.changeBar = row.findViewById(R.id.loadtrack_item_changebar);
 			
-			if(row!=null)
-				row.setTag(container);
+			row.setTag(container);
 		}
 		else
 			container = (LoadTrackContainer)row.getTag();

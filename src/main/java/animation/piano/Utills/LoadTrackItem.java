@@ -11,8 +11,5 @@ public class LoadTrackItem
 	
 	public LoadTrackItem()
 	{
-		duration = duration;
-		name = name;
-		path = path;
 	}
 }

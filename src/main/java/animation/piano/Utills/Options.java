@@ -42,7 +42,7 @@ public class Options extends Activity implements AdapterView.OnItemClickListener
 	public static boolean bShowFullKeyboard = false;
 	
 	private Context m_Context;
-	ImageView back2;
+	ImageView back;
 
 	@Override
 	protected void onCreate(Bundle icicle)
@@ -72,15 +72,14 @@ public class Options extends Activity implements AdapterView.OnItemClickListener
 	{
 		// Shares the listview_main layout with LoadTrack, including the back image with id back1.
 		setContentView(R.layout.listview_main);
-		back2 = (ImageView) findViewById(R.id.back1);
-		back2.setOnClickListener(new View.OnClickListener() {
+		back = findViewById(R.id.back1);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
 		
-		Locale.getDefault().getDisplayLanguage();
 		// Labels are built from the current statics, so after RestartActivity the list shows the
 		// new values.
 		String strKeys = getString(R.string.options_keyscount_text) + " " + nOptionsKeysCount;
@@ -105,7 +104,7 @@ public class Options extends Activity implements AdapterView.OnItemClickListener
 					new OptionsItem(getString(R.string.options_fullkey), strFullKeyboard)
 				});
 		
-		ListView listview = (ListView) findViewById(R.id.listview_list);
+		ListView listview = findViewById(R.id.listview_list);
 		listview.setOnItemClickListener(this);
 		listview.setAdapter(adapter);
 	}

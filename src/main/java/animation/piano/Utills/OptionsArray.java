@@ -42,8 +42,8 @@ class OptionsArray extends ArrayAdapter<OptionsItem>
 			row = inflater.inflate(m_nLayoutID, parent, false);
 			
 			holder = new OptionsHolder();
-			holder.primary = (TextView)row.findViewById(R.id.options_item_primary);
-			holder.secondary = (TextView)row.findViewById(R.id.options_item_secondary);
+			holder.primary = row.findViewById(R.id.options_item_primary);
+			holder.secondary = row.findViewById(R.id.options_item_secondary);
 		
 			row.setTag(holder);
 		}

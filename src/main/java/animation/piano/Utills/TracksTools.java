@@ -57,8 +57,7 @@ public class TracksTools {
 				String tag = fileReader.readLine();
 				if (tag != null)
 					if (tag.contains(TRACK_TAG)) {
-						LoadTrackItem newTrack = new LoadTrackItem();// add
-																		// track
+						LoadTrackItem newTrack = new LoadTrackItem();// add track
 						newTrack.name = fileReader.readLine();
 						// Name or duration is null when the file ends before that line.
 						newTrack.duration = fileReader.readLine();
@@ -92,10 +91,10 @@ public class TracksTools {
 					fileReader.readLine();
 					duration = fileReader.readLine();
 					// number of recorded items
-					int viewZoom = fileReader.read();
+					int itemCount = fileReader.read();
 					// read in each item
-					for (int i = 0; i < viewZoom; i++) {
-						// Each item takes three chars, id then time; read() gives -1 at end of file
+					for (int i = 0; i < itemCount; i++) {
+						// Each item takes three chars, id then time in two; read() gives -1 at end of file
 						// rather than throwing.
 						trackData.add(new RecordItem(fileReader.read(),
 								readTime(fileReader)));
@@ -187,10 +186,9 @@ public class TracksTools {
 					count++;
 				}
 
-				Integer counter = null;
 				// make sure we are not writing over an existing name
 				String tname = name;
-				counter = 1;// start N+1;
+				int counter = 1;// start N+1;
 				boolean nameChanged = true;
 				// Repeats until a full pass finds no clash, so "Song" with "Song" and "Song (1)"
 				// taken ends as "Song (2)".
@@ -257,10 +255,10 @@ public class TracksTools {
 				g_loadedTrackName = fileReader.readLine();
 				g_loadedTrackDuration = fileReader.readLine();
 				// number of recorded items
-				int viewZoom = fileReader.read();
+				int itemCount = fileReader.read();
 				// read in each item
 				g_loadedTrackData = new Vector<RecordItem>();
-				for (int i = 0; i < viewZoom; i++) {
+				for (int i = 0; i < itemCount; i++) {
 					g_loadedTrackData.add(new RecordItem(fileReader.read(),
 							readTime(fileReader)));
 				}
