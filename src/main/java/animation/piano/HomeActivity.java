@@ -124,7 +124,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     InterstitialAd interstitialAd;
 
     com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
-    private ImageView imageView;
     private final Runnable startPlaying = new PlaybackRunnable();
     private RelativeLayout[] octavesRelativeLayouts;
 
@@ -227,22 +226,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
         lockedScrollView.setLayoutParams(paramsText);
 
-        int[] playLoadIds = {R.id.piano_play, R.id.piano_load};
-        int[] miniPianoArrowIds = {R.id.piano_minipiano_left1,
-                R.id.piano_minipiano_left8, R.id.piano_minipiano_right1,
-                R.id.piano_minipiano_right8};
         int[] miniPianoShadowIds = {R.id.piano_minipiano_shadow_left,
                 R.id.piano_minipiano_shadow_right};
-
-
-
-        int[] controlIds = {R.id.piano_record, R.id.piano_settings,
-                R.id.piano_save};
-        for (int id : controlIds) {
-            ImageView view = findViewById(id);
-
-
-        }
 
 
 
@@ -250,16 +235,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         // width becomes screenWidth / 2 minus about 323.
         float h1 = screenHeight * 0.80733943F / 6.0F;
 
-
-        for (int id : playLoadIds) {
-            imageView = findViewById(id);
-
-        }
-
-        for (int id : miniPianoArrowIds) {
-            imageView = findViewById(id);
-
-        }
 
         ((ImageView) findViewById(R.id.drumsAdsLogo)).setLayoutParams(new RelativeLayout.LayoutParams((int) ((screenWidth / 2) - 4.0F * h1), screenHeight / 3));
 
