@@ -491,7 +491,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 showHideDrawerMenu();
                 break;
             // The first Back closes the drawer or fragment if one is open, otherwise it calls
-            // calls exit and arms shouldBeClosed. Later presses go to the default handling.
+            // exit and arms shouldBeClosed. Later presses go to the default handling.
             case KeyEvent.KEYCODE_BACK:
                 if (isDrawerMenuOpen()) {
                     closeDrawerMenu();
